@@ -47,8 +47,8 @@ public final class GeneralOptimisationConfig {
 				}
 			}
 
-			applyPresetIfEnabled(data);
 			data.normalize();
+			applyPresetIfEnabled(data);
 			write();
 			LOGGER.info("Loaded General Optimisation config: preset={}, applyPresetValues={}", data.preset, data.applyPresetValues);
 		} catch (IOException exception) {

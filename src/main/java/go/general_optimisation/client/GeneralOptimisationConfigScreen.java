@@ -153,7 +153,7 @@ public final class GeneralOptimisationConfigScreen extends class_437 {
 		int visibleHeight = this.field_22790 - CONTENT_TOP - CONTENT_BOTTOM_MARGIN;
 		this.maxScroll = Math.max(0, contentBottom - visibleHeight);
 		this.scrollOffset = Math.min(this.scrollOffset, this.maxScroll);
-		applyScroll(0);
+		applyScroll(this.scrollOffset);
 
 		int bottomY = this.field_22790 - 28;
 		method_37063(class_4185.method_46430(class_2561.method_43470("Reset Defaults"), button -> {

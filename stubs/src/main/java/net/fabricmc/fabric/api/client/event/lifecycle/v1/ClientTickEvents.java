@@ -1,0 +1,14 @@
+// Stand-in for Fabric API's ClientTickEvents: not the real thing.
+package net.fabricmc.fabric.api.client.event.lifecycle.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.class_310;
+
+public interface ClientTickEvents {
+    Event<EndTick> END_CLIENT_TICK = new Event<>(listeners -> client -> listeners.forEach(l -> l.onEndTick(client)));
+
+    @FunctionalInterface
+    interface EndTick {
+        void onEndTick(class_310 client);
+    }
+}
