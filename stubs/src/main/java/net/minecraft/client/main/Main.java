@@ -83,7 +83,7 @@ public class Main {
         }
     }
 
-    static void fill(class_638 w, int x1, int y1, int z1, int x2, int y2, int z2, class_2248 b) {
+    public static void fill(class_638 w, int x1, int y1, int z1, int x2, int y2, int z2, class_2248 b) {
         for (int x = x1; x <= x2; x++) {
             for (int y = y1; y <= y2; y++) {
                 for (int z = z1; z <= z2; z++) {
@@ -93,7 +93,7 @@ public class Main {
         }
     }
 
-    static class_1297 mob(class_638 w, String name, double x, double z) {
+    public static class_1297 mob(class_638 w, String name, double x, double z) {
         class_1297 e = w.add(new class_1297(w, x + 0.5, 64, z + 0.5, 0.6F, 1.95F));
         e.name = class_2561.method_43470(name);
         return e;
