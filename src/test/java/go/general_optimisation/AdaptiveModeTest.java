@@ -2,7 +2,6 @@ package go.general_optimisation;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import go.general_optimisation.client.CullingHooks;
 import go.general_optimisation.client.GeneralOptimisationConfig;
 import java.util.function.BooleanSupplier;
 import net.minecraft.class_310;
@@ -11,13 +10,6 @@ import org.junit.jupiter.api.Test;
 class AdaptiveModeTest {
 	static GeneralOptimisationConfig.Data d = GeneralOptimisationConfig.get();
 
-	// Forgets the smoothed FPS: the next sample sets it
-	static void forget() {
-		d.adaptiveLowFpsMode = false;
-		CullingHooks.isAdaptiveOptimisationActive();
-		d.adaptiveLowFpsMode = true;
-	}
-
 	// A fresh world at a pinned FPS, any lowered render distance given back first
 	static class_310 start(int fps, int viewDistance) {
 		class_310 c = TestGame.start();
@@ -25,7 +17,7 @@ class AdaptiveModeTest {
 		d.lowFpsThreshold = 60;
 		d.adaptiveLowFpsMode = false;
 		c.method_1574();
-		forget();
+		TestGame.resampleFps();
 		c.pin(fps, 1_000_000_000L / fps);
 		c.field_1690.method_42503().method_41748(viewDistance);
 		return c;
@@ -49,7 +41,7 @@ class AdaptiveModeTest {
 		class_310 c = start(58, 12);
 		TestGame.steps(c, 50);
 		assertEquals(12, vd(c));
-		forget();
+		TestGame.resampleFps();
 		c.pin(20, 50_000_000);
 		for (int i = 0; i < 39; i++) {
 			c.method_1574();

@@ -2,7 +2,6 @@ package go.general_optimisation;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import go.general_optimisation.client.CullingHooks;
 import go.general_optimisation.client.GeneralOptimisationConfig;
 import java.util.List;
 import java.util.Set;
@@ -15,23 +14,16 @@ class CullingTest {
 	final class_310 c = TestGame.start();
 	GeneralOptimisationConfig.Data d;
 
-	// Aggressive preset, steady 200 FPS, a wall across z 12 (x -6..6, y 64..70) in front of the player
+	// Aggressive preset, steady 200 FPS, a wall in front of the player
 	class_638 world() {
 		GeneralOptimisationConfig.replace(GeneralOptimisationConfig.defaults());
 		d = GeneralOptimisationConfig.get();
-		fps(200);
+		TestGame.pinFps(c, 200);
 		class_638 w = TestGame.join(c);
 		w.time = System.nanoTime(); // the occlusion caches key on dimension, time and camera block: keep tests apart
-		Main.fill(w, -6, 64, 12, 6, 70, 12, class_2248.STONE);
+		TestGame.wall(w, class_2248.STONE);
 		c.step();
 		return w;
-	}
-
-	void fps(int fps) {
-		c.pin(fps, 5_000_000L);
-		d.adaptiveLowFpsMode = false;
-		CullingHooks.isAdaptiveOptimisationActive();
-		d.adaptiveLowFpsMode = true;
 	}
 
 	long n(String key) {
@@ -136,13 +128,13 @@ class CullingTest {
 		class_1297 m = Main.mob(w, "m", 0, 18);
 		c.frame();
 		assertFalse(c.worldRenderer.drawn.contains(m));
-		Main.fill(w, -6, 64, 12, 6, 70, 12, class_2248.AIR);
+		TestGame.wall(w, class_2248.AIR);
 		c.frame();
 		assertFalse(c.worldRenderer.drawn.contains(m));
 		c.method_1574();
 		c.frame();
 		assertTrue(c.worldRenderer.drawn.contains(m));
-		Main.fill(w, -6, 64, 12, 6, 70, 12, class_2248.STONE);
+		TestGame.wall(w, class_2248.STONE);
 		c.frame();
 		assertTrue(c.worldRenderer.drawn.contains(m));
 		c.field_1724.x += 1;
@@ -157,7 +149,7 @@ class CullingTest {
 		class_1297 m = Main.mob(w, "edge", 5, 6);
 		c.frame();
 		assertTrue(c.worldRenderer.drawn.contains(m));
-		fps(10);
+		TestGame.pinFps(c, 10);
 		c.frame();
 		assertFalse(c.worldRenderer.drawn.contains(m));
 	}

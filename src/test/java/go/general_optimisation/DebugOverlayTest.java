@@ -16,7 +16,7 @@ class DebugOverlayTest {
 	void overlayCountsCullsOnlyWhenOn() {
 		class_310 c = TestGame.start();
 		class_638 w = TestGame.join(c);
-		Main.fill(w, -6, 64, 12, 6, 70, 12, class_2248.STONE);
+		TestGame.wall(w, class_2248.STONE);
 		Main.mob(w, "a", 0, 18);
 		class_1297 b = Main.mob(w, "b", 2, 20);
 		GeneralOptimisationConfig.Data d = GeneralOptimisationConfig.get();

@@ -18,7 +18,7 @@ class ExternalCullingModTest {
 	void cullingStandsBackForEntityCullingMod() {
 		class_310 c = TestGame.start();
 		class_638 w = TestGame.join(c);
-		Main.fill(w, -6, 64, 12, 6, 70, 12, class_2248.STONE);
+		TestGame.wall(w, class_2248.STONE);
 		class_1297 m = Main.mob(w, "m", 0, 18);
 		w.blockEntities.put(new class_2338(-2, 64, 16), class_2591.CHEST);
 		c.frame();

@@ -2,7 +2,6 @@ package go.general_optimisation;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import go.general_optimisation.client.CullingHooks;
 import go.general_optimisation.client.GeneralOptimisationConfig;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
@@ -41,18 +40,14 @@ class FrameLimitTest {
 		c.method_1507(null);
 		GeneralOptimisationConfig.Data d = GeneralOptimisationConfig.get();
 		d.lowFpsThreshold = 60;
-		d.adaptiveLowFpsMode = false;
-		CullingHooks.isAdaptiveOptimisationActive();
-		d.adaptiveLowFpsMode = true;
+		TestGame.resampleFps();
 		// 200 FPS and steady 5 ms frames: no load, and any spike runs out in 20 ticks
 		c.pin(200, 5_000_000);
 		TestGame.steps(c, 21);
 		long emitted = c.stats.get("weather.emitted");
 		TestGame.steps(c, 4);
 		assertEquals(emitted + 4, c.stats.get("weather.emitted"));
-		d.adaptiveLowFpsMode = false;
-		CullingHooks.isAdaptiveOptimisationActive();
-		d.adaptiveLowFpsMode = true;
+		TestGame.resampleFps();
 		// 20 FPS: the adaptive mode is on from the first sample
 		c.pin(20, 5_000_000);
 		TestGame.steps(c, 10);

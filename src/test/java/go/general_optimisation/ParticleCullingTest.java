@@ -2,7 +2,6 @@ package go.general_optimisation;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import go.general_optimisation.client.CullingHooks;
 import go.general_optimisation.client.GeneralOptimisationConfig;
 import java.util.List;
 import net.minecraft.*;
@@ -14,23 +13,16 @@ class ParticleCullingTest {
 	GeneralOptimisationConfig.Data d;
 	class_638 w;
 
-	// Aggressive preset, steady 200 FPS, a wall across z 12 (x -6..6, y 64..70) in front of the player
+	// Aggressive preset, steady 200 FPS, a wall in front of the player
 	void world() {
 		GeneralOptimisationConfig.replace(GeneralOptimisationConfig.defaults());
 		d = GeneralOptimisationConfig.get();
-		fps(200);
+		TestGame.pinFps(c, 200);
 		c.field_1690.method_42475().method_41748(class_4066.ALL);
 		w = TestGame.join(c);
 		w.time = System.nanoTime(); // the occlusion caches key on dimension, time and camera block: keep tests apart
-		Main.fill(w, -6, 64, 12, 6, 70, 12, class_2248.STONE);
+		TestGame.wall(w, class_2248.STONE);
 		c.step();
-	}
-
-	void fps(int fps) {
-		c.pin(fps, 5_000_000L);
-		d.adaptiveLowFpsMode = false;
-		CullingHooks.isAdaptiveOptimisationActive();
-		d.adaptiveLowFpsMode = true;
 	}
 
 	long n(String key) {
@@ -110,9 +102,9 @@ class ParticleCullingTest {
 		c.field_1690.method_42475().method_41748(class_4066.field_18199);
 		assertTrue(kept(21.5) < 175);
 		c.field_1690.method_42475().method_41748(class_4066.ALL);
-		fps(10);
+		TestGame.pinFps(c, 10);
 		assertTrue(kept(21.5) < 175);
-		fps(200);
+		TestGame.pinFps(c, 200);
 		c.pin(200, 100_000_000L);
 		c.method_1574();
 		int near = kept(8);

@@ -5,6 +5,8 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import go.general_optimisation.client.CullingHooks;
+import go.general_optimisation.client.GeneralOptimisationConfig;
 import net.minecraft.class_2248;
 import net.minecraft.class_310;
 import net.minecraft.class_638;
@@ -35,6 +37,25 @@ final class TestGame {
 		Main.fill(world, -40, 63, -40, 40, 63, 40, class_2248.STONE);
 		client.join(world, 0.5, 64, 0.5);
 		return world;
+	}
+
+	// A wall of the block across z 12 (x -6..6, y 64..70) in front of the player
+	static void wall(class_638 world, class_2248 block) {
+		Main.fill(world, -6, 64, 12, 6, 70, 12, block);
+	}
+
+	// Switching the adaptive mode off and on forgets its smoothed FPS: the next sample sets it
+	static void resampleFps() {
+		GeneralOptimisationConfig.Data config = GeneralOptimisationConfig.get();
+		config.adaptiveLowFpsMode = false;
+		CullingHooks.isAdaptiveOptimisationActive();
+		config.adaptiveLowFpsMode = true;
+	}
+
+	// The game reports this FPS with steady 5 ms frames (no spike), sampled afresh
+	static void pinFps(class_310 client, int fps) {
+		client.pin(fps, 5_000_000L);
+		resampleFps();
 	}
 
 	static void steps(class_310 client, int count) {
