@@ -14,15 +14,9 @@ class CullingTest {
 	final class_310 c = TestGame.start();
 	GeneralOptimisationConfig.Data d;
 
-	// Aggressive preset, steady 200 FPS, a wall in front of the player
 	class_638 world() {
-		GeneralOptimisationConfig.replace(GeneralOptimisationConfig.defaults());
+		class_638 w = TestGame.joinBehindWall(c);
 		d = GeneralOptimisationConfig.get();
-		TestGame.pinFps(c, 200);
-		class_638 w = TestGame.join(c);
-		w.time = System.nanoTime(); // the occlusion caches key on dimension, time and camera block: keep tests apart
-		TestGame.wall(w, class_2248.STONE);
-		c.step();
 		return w;
 	}
 

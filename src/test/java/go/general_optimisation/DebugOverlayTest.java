@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import go.general_optimisation.client.GeneralOptimisationConfig;
 import java.util.List;
 import net.minecraft.class_1297;
-import net.minecraft.class_2248;
 import net.minecraft.class_310;
 import net.minecraft.class_638;
 import net.minecraft.client.main.Main;
@@ -15,8 +14,7 @@ class DebugOverlayTest {
 	@Test
 	void overlayCountsCullsOnlyWhenOn() {
 		class_310 c = TestGame.start();
-		class_638 w = TestGame.join(c);
-		TestGame.wall(w, class_2248.STONE);
+		class_638 w = TestGame.joinBehindWall(c);
 		Main.mob(w, "a", 0, 18);
 		class_1297 b = Main.mob(w, "b", 2, 20);
 		GeneralOptimisationConfig.Data d = GeneralOptimisationConfig.get();

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import go.general_optimisation.client.GeneralOptimisationConfig;
 import net.minecraft.class_1297;
-import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_2591;
 import net.minecraft.class_310;
@@ -17,8 +16,7 @@ class ExternalCullingModTest {
 	@Test
 	void cullingStandsBackForEntityCullingMod() {
 		class_310 c = TestGame.start();
-		class_638 w = TestGame.join(c);
-		TestGame.wall(w, class_2248.STONE);
+		class_638 w = TestGame.joinBehindWall(c);
 		class_1297 m = Main.mob(w, "m", 0, 18);
 		w.blockEntities.put(new class_2338(-2, 64, 16), class_2591.CHEST);
 		c.frame();

@@ -13,16 +13,10 @@ class ParticleCullingTest {
 	GeneralOptimisationConfig.Data d;
 	class_638 w;
 
-	// Aggressive preset, steady 200 FPS, a wall in front of the player
 	void world() {
-		GeneralOptimisationConfig.replace(GeneralOptimisationConfig.defaults());
-		d = GeneralOptimisationConfig.get();
-		TestGame.pinFps(c, 200);
 		c.field_1690.method_42475().method_41748(class_4066.ALL);
-		w = TestGame.join(c);
-		w.time = System.nanoTime(); // the occlusion caches key on dimension, time and camera block: keep tests apart
-		TestGame.wall(w, class_2248.STONE);
-		c.step();
+		w = TestGame.joinBehindWall(c);
+		d = GeneralOptimisationConfig.get();
 	}
 
 	long n(String key) {

@@ -39,6 +39,17 @@ final class TestGame {
 		return world;
 	}
 
+	// The default (aggressive) config, steady 200 FPS, a fresh world with a stone wall in front of the player, one step
+	static class_638 joinBehindWall(class_310 client) {
+		GeneralOptimisationConfig.replace(GeneralOptimisationConfig.defaults());
+		pinFps(client, 200);
+		class_638 world = join(client);
+		world.time = System.nanoTime(); // the occlusion caches key on dimension, time and camera block: keep tests apart
+		wall(world, class_2248.STONE);
+		client.step();
+		return world;
+	}
+
 	// A wall of the block across z 12 (x -6..6, y 64..70) in front of the player
 	static void wall(class_638 world, class_2248 block) {
 		Main.fill(world, -6, 64, 12, 6, 70, 12, block);
