@@ -5,6 +5,7 @@ import static go.general_optimisation.client.GeneralOptimisationVisibilityCache.
 import static org.junit.jupiter.api.Assertions.*;
 
 import go.general_optimisation.client.GeneralOptimisationCompileQueue;
+import go.general_optimisation.client.GeneralOptimisationConfig;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.*;
@@ -59,6 +60,24 @@ class ChunkPipelineTest {
 		c.frame();
 		c.frame();
 		assertFalse(kept.contains(s));
+		// Own values: a section 40 blocks ahead at 45 degrees is outside a 0.9 chunk FOV, one in the next column is not
+		GeneralOptimisationConfig.Data d = GeneralOptimisationConfig.get();
+		d.applyPresetValues = false;
+		d.chunkCullDistance = 20;
+		d.chunkCullDotThreshold = 0.9;
+		class_2338 side = new class_2338(40, 70, 40), next = new class_2338(24, 70, 24);
+		w.set(side, class_2248.STONE.state);
+		w.set(next, class_2248.STONE.state);
+		p.yaw = 0;
+		TestGame.steps(c, 3);
+		assertEquals(List.of(false, true), List.of(kept.contains(c.worldRenderer.section(side)), kept.contains(c.worldRenderer.section(next))));
+		d.chunkCullDotThreshold = -1;
+		c.frame();
+		assertTrue(kept.contains(c.worldRenderer.section(side)));
+		d.chunkCullDotThreshold = 0.9;
+		d.chunkSectionCulling = false;
+		c.frame();
+		assertTrue(kept.containsAll(c.worldRenderer.sections.values()));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package go.general_optimisation.mixin.client;
 
+import go.general_optimisation.client.CullingHooks;
 import go.general_optimisation.client.GeneralOptimisationCompileQueue;
 import go.general_optimisation.client.GeneralOptimisationConfig;
 import go.general_optimisation.client.GeneralOptimisationDebugOverlay;
@@ -70,6 +71,10 @@ public abstract class VisibilityCacheChunkCullingMixin {
 			class_11517 renderData = chunk.method_72052();
 			if (renderData == class_11516.field_60935) {
 				filtered.add(chunk);
+				continue;
+			}
+			if (CullingHooks.shouldCullChunkSection(client.method_1560(), chunk.method_40051())) {
+				GeneralOptimisationDebugOverlay.recordChunkSectionCull(chunk.method_40051());
 				continue;
 			}
 
