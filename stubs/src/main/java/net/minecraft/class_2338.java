@@ -46,7 +46,7 @@ public class class_2338 {
             super(0, 0, 0);
         }
 
-        public class_2339 set(int x, int y, int z) {
+        public class_2339 method_10103(int x, int y, int z) {
             this.x = x;
             this.y = y;
             this.z = z;

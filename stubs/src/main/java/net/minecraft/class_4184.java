@@ -21,6 +21,6 @@ public class class_4184 {
     public boolean method_19332() { return ready; }
 
     public Quaternionf rotation() {
-        return new Quaternionf().rotationYXZ((float) -Math.toRadians(yaw), (float) Math.toRadians(pitch), 0);
+        return new Quaternionf().rotationYXZ((float) Math.PI - yaw * ((float) Math.PI / 180), -pitch * ((float) Math.PI / 180), 0);
     }
 }

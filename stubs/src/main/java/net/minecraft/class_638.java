@@ -36,12 +36,10 @@ public class class_638 extends class_1937 {
             class_2338 p = class_2338.method_49638(e.method_33571());
             class_2338.class_2339 m = new class_2338.class_2339();
             for (int i = 0; i < 1000; i++) {
-                int r = i % 2 == 0 ? 16 : 32;
-                m.set(p.x + random.nextInt(r) - random.nextInt(r), p.y + random.nextInt(r) - random.nextInt(r), p.z + random.nextInt(r) - random.nextInt(r));
+                method_2943(p.x, p.y, p.z, i % 2 == 0 ? 16 : 32, random, null, m);
                 if (method_8320(m).method_26204().ambient != null) {
                     class_310.count("ambient.offered");
                 }
-                method_2943(p.x, p.y, p.z, r, random, null, m);
             }
         }
     }
@@ -77,8 +75,9 @@ public class class_638 extends class_1937 {
             p.z + 0.5 + d.z * 0.6, 0, 0, 0);
     }
 
-    // The ambient display of the block at pos, picked by the caller within range of (x, y, z)
+    // The ambient display of a random block within range of (x, y, z), picked into pos
     public void method_2943(int x, int y, int z, int range, class_5819 r, class_2248 marker, class_2338.class_2339 pos) {
+        pos.method_10103(x + r.nextInt(range) - r.nextInt(range), y + r.nextInt(range) - r.nextInt(range), z + r.nextInt(range) - r.nextInt(range));
         class_2400 t = method_8320(pos).method_26204().ambient;
         if (t != null) {
             class_310.count("ambient.shown");

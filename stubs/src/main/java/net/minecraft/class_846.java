@@ -65,7 +65,7 @@ public class class_846 {
                 class_2338.class_2339 p = new class_2338.class_2339();
                 int n = 0;
                 for (int i = 0; i < 4096; i++) {
-                    if (w.method_8320(p.set(origin.x + (i & 15), origin.y + (i >> 4 & 15), origin.z + (i >> 8))).method_26204() != class_2248.AIR) {
+                    if (w.method_8320(p.method_10103(origin.x + (i & 15), origin.y + (i >> 4 & 15), origin.z + (i >> 8))).method_26204() != class_2248.AIR) {
                         n++;
                     }
                 }

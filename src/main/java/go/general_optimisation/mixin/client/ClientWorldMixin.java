@@ -20,7 +20,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Environment(EnvType.CLIENT)
 @Mixin(class_638.class)
 public abstract class ClientWorldMixin {
-    @Inject(method = "method_2943", at = @At("HEAD"), cancellable = true)
+    @Inject(method = "method_2943", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_2338$class_2339;method_10103(III)Lnet/minecraft/class_2338$class_2339;", shift = At.Shift.AFTER), cancellable = true)
     private void general_optimisation$cullOffscreenAmbientEffects(
         int x,
         int y,

@@ -57,7 +57,7 @@ public abstract class EntityRendererMixin {
         double forwardY = 0.0;
         double forwardZ = 1.0;
         if (renderStates.field_63081 != null) {
-            Vector3f vector = new Vector3f(0.0F, 0.0F, 1.0F).rotate(renderStates.field_63081);
+            Vector3f vector = new Vector3f(0.0F, 0.0F, -1.0F).rotate(renderStates.field_63081);
             forwardX = vector.x();
             forwardY = vector.y();
             forwardZ = vector.z();
