@@ -79,5 +79,18 @@ class AdaptiveModeTest {
 		c = start(20, 4);
 		TestGame.steps(c, 80);
 		assertEquals(4, vd(c));
+		// A value the player sets while it is lowered is the one that comes back or stays
+		c = start(20, 10);
+		TestGame.steps(c, 40);
+		c.field_1690.method_42503().method_41748(12);
+		d.adaptiveLowFpsMode = false;
+		c.method_1574();
+		assertEquals(12, vd(c));
+		d.adaptiveLowFpsMode = true;
+		TestGame.steps(c, 40);
+		c.field_1690.method_42503().method_41748(4);
+		d.adaptiveLowFpsMode = false;
+		c.method_1574();
+		assertEquals(4, vd(c));
 	}
 }

@@ -35,6 +35,15 @@ class AnimatedTextureTest {
 		assertEquals(lava + 10, ticks(c, 1));
 		assertEquals(clock + 10, ticks(c, 4));
 		assertEquals(water, ticks(c, 0));
+		// Leaving for another world, warmup off: the tracker starts afresh, water 2 blocks away animates at once
+		c.leave();
+		c.step();
+		w = new class_638("end");
+		w.set(new class_2338(2, 63, 0), class_2248.WATER.state);
+		c.join(w, 0.5, 64, 0.5);
+		water = ticks(c, 0);
+		TestGame.steps(c, 10);
+		assertEquals(water + 10, ticks(c, 0));
 		// Joining: nothing pauses during the 20 ticks of delay and 60 of ramp, then a sweep of 52 ticks
 		d.postJoinWarmup = true;
 		d.postJoinWarmupDelayTicks = 20;

@@ -122,7 +122,7 @@ class ChunkPipelineTest {
 	}
 
 	@Test
-	void compileQueueReplacesCancelsAndDropsWithoutAWorld() {
+	void compileQueueReplacesCancelsDropsWithoutAWorldAndStallsOnALastingBacklog() {
 		class_310 c = TestGame.start();
 		settled(c);
 		class_846 b = c.worldRenderer.builder;
@@ -147,6 +147,20 @@ class ChunkPipelineTest {
 		GeneralOptimisationCompileQueue.drain(true);
 		b.method_22756(dropped);
 		assertEquals(u + 6, b.uploadsWaiting());
+		// 100 queued in a spike, 2 leave a tick: still queued after 40 ticks is a stall, until the queue empties
+		updateFrameTimeMs(10);
+		updateFrameTimeMs(100);
+		for (int i = 0; i < 100; i++) {
+			GeneralOptimisationCompileQueue.enqueue(b, s.get(0).method_3674(null), i, 100 + i);
+		}
+		for (int i = 0; i < 39; i++) {
+			GeneralOptimisationCompileQueue.drain(true);
+		}
+		assertFalse(GeneralOptimisationCompileQueue.isStalled());
+		GeneralOptimisationCompileQueue.drain(true);
+		assertTrue(GeneralOptimisationCompileQueue.isStalled());
+		GeneralOptimisationCompileQueue.drain(false);
+		assertFalse(GeneralOptimisationCompileQueue.isStalled());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import net.minecraft.class_2338;
 import net.minecraft.class_2680;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
+import net.minecraft.class_638;
 import net.minecraft.class_7923;
 
 @Environment(EnvType.CLIENT)
@@ -29,6 +30,7 @@ public final class AnimatedTextureVisibilityTracker {
 	private static int centerY;
 	private static int centerZ;
 	private static boolean sweepCompleted;
+	private static class_638 world;
 
 	private AnimatedTextureVisibilityTracker() {
 	}
@@ -45,6 +47,10 @@ public final class AnimatedTextureVisibilityTracker {
 	}
 
 	public static void tick(class_310 client) {
+		if (client != null && client.field_1687 != world) {
+			world = client.field_1687;
+			resetForWorldJoin();
+		}
 		if (client == null || client.field_1687 == null || client.field_1773 == null || client.field_1773.method_19418() == null) {
 			return;
 		}

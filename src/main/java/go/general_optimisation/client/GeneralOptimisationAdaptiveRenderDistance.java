@@ -12,6 +12,7 @@ public final class GeneralOptimisationAdaptiveRenderDistance {
 	private static final int NONE = -1;
 
 	private static int playerViewDistance = NONE;
+	private static int lastSetViewDistance = NONE;
 	private static int ticksSinceStep;
 
 	private GeneralOptimisationAdaptiveRenderDistance() {
@@ -23,6 +24,9 @@ public final class GeneralOptimisationAdaptiveRenderDistance {
 		}
 		class_7172<Integer> option = client.field_1690.method_42503();
 		int current = option.method_41753();
+		if (playerViewDistance != NONE && current != lastSetViewDistance) {
+			playerViewDistance = current;
+		}
 		if (client.field_1687 == null || !GeneralOptimisationConfig.get().adaptiveLowFpsMode) {
 			if (playerViewDistance != NONE) {
 				option.method_41748(playerViewDistance);
@@ -48,7 +52,8 @@ public final class GeneralOptimisationAdaptiveRenderDistance {
 		if (playerViewDistance == NONE) {
 			playerViewDistance = current;
 		}
-		option.method_41748(current + step);
+		lastSetViewDistance = current + step;
+		option.method_41748(lastSetViewDistance);
 		if (current + step == playerViewDistance) {
 			playerViewDistance = NONE;
 		}

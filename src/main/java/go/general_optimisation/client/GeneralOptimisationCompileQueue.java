@@ -25,7 +25,7 @@ public final class GeneralOptimisationCompileQueue {
 	private static final Map<Long, Pending> PENDING = new HashMap<>();
 	private static final Set<Long> BOOSTED = new HashSet<>();
 	private static int bypassesRemaining = BYPASSES_PER_TICK;
-	private static int ticksWithoutSend;
+	private static int ticksQueued;
 
 	private GeneralOptimisationCompileQueue() {
 	}
@@ -55,7 +55,7 @@ public final class GeneralOptimisationCompileQueue {
 		if (!worldLoaded || PENDING.isEmpty()) {
 			PENDING.values().forEach(pending -> pending.task().method_22782());
 			PENDING.clear();
-			ticksWithoutSend = 0;
+			ticksQueued = 0;
 			return;
 		}
 		int limit = GeneralOptimisationChunkThrottle.isSpikeActive() ? SPIKE_SENDS_PER_TICK : SENDS_PER_TICK;
@@ -70,7 +70,7 @@ public final class GeneralOptimisationCompileQueue {
 			pending.builder().method_22756(pending.task());
 			sent++;
 		}
-		ticksWithoutSend = sent > 0 ? 0 : ticksWithoutSend + 1;
+		ticksQueued = PENDING.isEmpty() ? 0 : ticksQueued + 1;
 	}
 
 	public static boolean isOverloaded() {
@@ -78,7 +78,7 @@ public final class GeneralOptimisationCompileQueue {
 	}
 
 	public static boolean isStalled() {
-		return !PENDING.isEmpty() && ticksWithoutSend >= STALL_TICKS;
+		return !PENDING.isEmpty() && ticksQueued >= STALL_TICKS;
 	}
 
 	private record Pending(class_846 builder, class_846.class_851.class_4577 task, double distanceSquared, long sectionPos, boolean boosted) {
