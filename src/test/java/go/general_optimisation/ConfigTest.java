@@ -46,6 +46,7 @@ class ConfigTest {
 		assertTrue(d.applyPresetValues);
 		assertEquals(4.0, d.nameplateDistance);
 		assertEquals(10.0, load("{preset:'nope',nameplateDistance:7.5}").nameplateDistance);
+		assertEquals(10.0, load("{preset:'balanced',,").nameplateDistance);
 		assertEquals("aggressive", load("{}").preset);
 	}
 

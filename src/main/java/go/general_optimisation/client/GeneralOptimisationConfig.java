@@ -2,6 +2,7 @@ package go.general_optimisation.client;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -51,7 +52,7 @@ public final class GeneralOptimisationConfig {
 			applyPresetIfEnabled(data);
 			write();
 			LOGGER.info("Loaded General Optimisation config: preset={}, applyPresetValues={}", data.preset, data.applyPresetValues);
-		} catch (IOException exception) {
+		} catch (IOException | JsonParseException exception) {
 			LOGGER.error("Failed to load config {}", CONFIG_PATH, exception);
 		}
 	}
