@@ -48,8 +48,8 @@ public final class SpriteAnimatorIntrospection {
 
 	private static Resolution resolve() {
 		try {
-			Field animationField = resolveField(class_7764.class_12298.class, "animation");
-			Field contentsField = resolveField(resolveAnimationClass(), "field_28469");
+			Field animationField = resolveAnimationField();
+			Field contentsField = resolveField(animationField.getType(), "field_28469");
 			return new Resolution(animationField, contentsField);
 		} catch (ReflectiveOperationException | RuntimeException exception) {
 			LOGGER.warn("Animated texture optimisation disabled: failed to resolve sprite animator internals", exception);
@@ -57,8 +57,16 @@ public final class SpriteAnimatorIntrospection {
 		}
 	}
 
-	private static Class<?> resolveAnimationClass() throws ClassNotFoundException {
-		return Class.forName("net.minecraft.client.texture.SpriteContents$Animation");
+	// The game's names are intermediary: the animation is the animator's field whose type holds the contents field
+	private static Field resolveAnimationField() throws ReflectiveOperationException {
+		for (Field field : class_7764.class_12298.class.getDeclaredFields()) {
+			for (Field inner : field.getType().getDeclaredFields()) {
+				if (inner.getName().equals("field_28469")) {
+					return resolveField(class_7764.class_12298.class, field.getName());
+				}
+			}
+		}
+		throw new NoSuchFieldException("sprite animation in " + class_7764.class_12298.class.getName());
 	}
 
 	private static Field resolveField(Class<?> owner, String name) throws ReflectiveOperationException {
