@@ -53,8 +53,8 @@ public final class GeneralOptimisationConfigScreen extends class_437 {
 			}));
 		addScrollable(class_5676.method_32614(this.config.applyPresetValues)
 			.method_32617(right, y, 150, 20, class_2561.method_43470("Apply Preset Values"), (button, value) -> {
-				this.config.applyPresetValues = value;
-				if (value) {
+				this.config.applyPresetValues = !this.config.applyPresetValues;
+				if (this.config.applyPresetValues) {
 					this.config.applyPreset();
 					method_41843();
 				}
