@@ -47,7 +47,7 @@ public abstract class EntityRendererMixin {
             return;
         }
         double toTargetX = state.field_53325 - renderStates.field_63078.field_1352;
-        double toTargetY = state.field_53326 + (double)state.field_53330 + 0.5 - renderStates.field_63078.field_1351;
+        double toTargetY = state.field_53326 + state.field_53330 + 0.5 - renderStates.field_63078.field_1351;
         double toTargetZ = state.field_53327 - renderStates.field_63078.field_1350;
         double targetLengthSquared = toTargetX * toTargetX + toTargetY * toTargetY + toTargetZ * toTargetZ;
         if (targetLengthSquared <= 1.0E-6) {
