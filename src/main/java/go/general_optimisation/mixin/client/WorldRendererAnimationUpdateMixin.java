@@ -21,7 +21,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 public class WorldRendererAnimationUpdateMixin {
 
     @Inject(method = "method_21596", at = @At("HEAD"))
-    private void generalOptimisation$onBlockStateChanged(
+    private void general_optimisation$onBlockStateChanged(
         class_2338 pos,
         class_2680 oldState,
         class_2680 newState,
