@@ -183,7 +183,7 @@ public final class GeneralOptimisationConfigScreen extends class_437 {
 
 	@Override
 	public void method_25394(class_332 context, int mouseX, int mouseY, float deltaTicks) {
-		context.method_25294(0, 0, this.field_22789, this.field_22790, -1341124592);
+		context.method_25294(0, 0, this.field_22789, this.field_22790, 0xB0101010);
 		context.method_27534(this.field_22793, this.field_22785, this.field_22789 / 2, 15, 0xFFFFFF);
 		context.method_27534(
 			this.field_22793,
@@ -192,7 +192,7 @@ public final class GeneralOptimisationConfigScreen extends class_437 {
 			28,
 			0xFFFFFF
 		);
-		context.method_25294(0, this.field_22790 - CONTENT_BOTTOM_MARGIN, this.field_22789, this.field_22790, -804253680);
+		context.method_25294(0, this.field_22790 - CONTENT_BOTTOM_MARGIN, this.field_22789, this.field_22790, 0xD0101010);
 		super.method_25394(context, mouseX, mouseY, deltaTicks);
 	}
 
