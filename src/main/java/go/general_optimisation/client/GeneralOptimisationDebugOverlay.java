@@ -163,10 +163,10 @@ public final class GeneralOptimisationDebugOverlay {
 		y = drawLine(context, x, y, "FPS: " + fps + "  Adaptive: " + (CullingHooks.isAdaptiveOptimisationActive() ? "active" : "idle"), 0xFFFFFFFF);
 		y = drawLine(context, x, y, "Recent 0.5s events: " + totalCullEvents, 0xFFFFFFFF);
 		y = drawLine(context, x, y, "Entities: " + displayedUniqueEntities + " unique / " + displayedEntityCullEvents + " events", 0xFFFFFFFF);
-	y = drawLine(context, x, y, "Chunks: " + displayedUniqueChunkSections + " unique / " + displayedChunkSectionCullEvents + " events", 0xFFFFFFFF);
+		y = drawLine(context, x, y, "Chunks: " + displayedUniqueChunkSections + " unique / " + displayedChunkSectionCullEvents + " events", 0xFFFFFFFF);
 		y = drawLine(context, x, y, "Block entities: " + displayedUniqueBlockEntities + " unique / " + displayedBlockEntityCullEvents + " events", 0xFFFFFFFF);
-	y = drawLine(context, x, y, "Particles: " + displayedParticleCulls + " events  Weather: " + displayedWeatherParticleCulls, 0xFFFFFFFF);
-	y = drawLine(context, x, y, "Ambient: " + displayedAmbientEffectCulls + "  Block break: " + displayedBlockBreakCulls, 0xFFFFFFFF);
+		y = drawLine(context, x, y, "Particles: " + displayedParticleCulls + " events  Weather: " + displayedWeatherParticleCulls, 0xFFFFFFFF);
+		y = drawLine(context, x, y, "Ambient: " + displayedAmbientEffectCulls + "  Block break: " + displayedBlockBreakCulls, 0xFFFFFFFF);
 		y = drawLine(context, x, y, "Nameplates: " + displayedNameplateCullEvents + "  Lifetime events: " + getLifetimeTotal(), 0xFFFFFFFF);
 
 		if (StartupTaskController.getClientBootTicksRemaining() > 0) {
